@@ -286,9 +286,8 @@ public class MainActivity extends Activity {
 		}
 
 		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
-		// Rows follow arrayNumber's length. For call lists that is always 31, so unused null slots
-		// still become list rows.
-		for (int i = 0; i < arrayNumber.length; i++) {
+		// Rows stop at the first empty slot, so call lists show only the calls they hold.
+		for (int i = 0; i < arrayNumber.length && arrayNumber[i] != null; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			// In the full log the icon is picked per row from its type code: "1" incoming, "2"
 			// outgoing, "3" missed, matching the CallLog type constants. Any other code keeps the

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.CallLog.Calls;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.androidquery.util.AQUtility;
@@ -23,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 
 import phone.PhoneProvider;
 import phone.PhoneStart;
@@ -99,7 +105,119 @@ public class MainActivityTest {
 		assertNull(((ListView) activity.findViewById(R.id.lv_menu)).getAdapter());
 	}
 
+	@Test
+	public void callLogListsOnlyItsCallsNewestFirstWithTypeIconsAndContactNames() {
+		MainActivity activity = start();
+		activity.findViewById(R.id.btn_call).performClick();
+
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.arrow2).getVisibility());
+		assertEquals(Arrays.asList("btn_missedcall3 |  | 5559999 | " + time(3 * DAY),
+				"btn_outgoing3 | Ben | 5550102 | " + time(2 * DAY),
+				"btn_incoming3 | Anna | 5550101 | " + time(DAY)), PhoneStart.rows(activity));
+	}
+
+	@Test
+	public void typeButtonsEachListOnlyTheirOwnCalls() {
+		MainActivity activity = start();
+
+		assertPressedLists(activity, R.id.btn_outgoing, R.id.arrow1,
+				"btn_outgoing3 | Ben | 5550102 | " + time(2 * DAY));
+		assertPressedLists(activity, R.id.btn_incoming, R.id.arrow4,
+				"btn_incoming3 | Anna | 5550101 | " + time(DAY));
+		assertPressedLists(activity, R.id.btn_missedcall, R.id.arrow5,
+				"btn_missedcall3 |  | 5559999 | " + time(3 * DAY));
+		assertFalse(activity.findViewById(R.id.btn_outgoing).isFocusable());
+	}
+
+	@Test
+	public void listsKeepThe31NewestCallsAndEachTypeFillsItsOwnList() {
+		for (int i = 0; i < 40; i++) {
+			PhoneProvider.addCall(resolver, "5550102", Calls.OUTGOING_TYPE, 10 * DAY + i, 5);
+		}
+		MainActivity activity = start();
+
+		activity.findViewById(R.id.btn_call).performClick();
+		List<String> log = PhoneStart.rows(activity);
+		assertEquals(31, log.size());
+		assertEquals("btn_outgoing3 | Ben | 5550102 | " + time(10 * DAY + 39), log.get(0));
+		assertEquals("btn_outgoing3 | Ben | 5550102 | " + time(10 * DAY + 9), log.get(30));
+
+		activity.findViewById(R.id.btn_incoming).performClick();
+		assertEquals(Arrays.asList("btn_incoming3 | Anna | 5550101 | " + time(DAY)), PhoneStart.rows(activity));
+	}
+
+	@Test
+	public void rowTapShowsTheActionPanelAndBackHidesIt() {
+		View row = tapFirstOutgoingRow(start());
+		View panel = row.findViewById(R.id.ly_function);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+
+		row.findViewById(R.id.btn_back).performClick();
+		assertEquals(View.GONE, panel.getVisibility());
+	}
+
+	@Test
+	public void smsButtonOpensTheSmsScreenForTheRowNumberAndCloses() {
+		MainActivity activity = start();
+		tapFirstOutgoingRow(activity).findViewById(R.id.btn_sms).performClick();
+
+		Intent sms = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, sms.getAction());
+		assertEquals("vnd.android-dir/mms-sms", sms.getType());
+		assertEquals("5550102", sms.getStringExtra("address"));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void callButtonDialsTheRowNumberAndCloses() {
+		MainActivity activity = start();
+		tapFirstOutgoingRow(activity).findViewById(R.id.btn_call).performClick();
+
+		Intent call = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:5550102", call.getDataString());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void myClickHandlerTurnsTheRowsBlueAndShowsThePanel() {
+		MainActivity activity = start();
+		activity.findViewById(R.id.btn_call).performClick();
+		ListView list = activity.findViewById(R.id.lv_menu);
+		shadowOf(list).populateItems();
+		View panel = list.getChildAt(1).findViewById(R.id.ly_function);
+
+		((ViewGroup) panel.getParent()).getChildAt(1).performClick();
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		assertEquals(3, list.getChildCount());
+		for (int i = 0; i < list.getChildCount(); i++) {
+			assertEquals(Color.BLUE, ((ColorDrawable) list.getChildAt(i).getBackground()).getColor());
+		}
+	}
+
 	private static MainActivity start() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	private static void assertPressedLists(MainActivity activity, int button, int arrow, String row) {
+		activity.findViewById(button).performClick();
+		assertTrue(activity.findViewById(button).isFocusable());
+		assertEquals(View.VISIBLE, activity.findViewById(arrow).getVisibility());
+		assertEquals(Arrays.asList(row), PhoneStart.rows(activity));
+	}
+
+	private static View tapFirstOutgoingRow(MainActivity activity) {
+		activity.findViewById(R.id.btn_outgoing).performClick();
+		ListView list = activity.findViewById(R.id.lv_menu);
+		shadowOf(list).populateItems();
+		View row = list.getChildAt(0);
+		list.performItemClick(row, 0, 0);
+		return row;
+	}
+
+	// The row's time is the call's date in the locale's form, broken onto two lines.
+	@SuppressWarnings("deprecation")
+	private static String time(long date) {
+		return new Date(date).toLocaleString();
 	}
 }
