@@ -31,6 +31,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneStart {
 
+	public static final int[] BUTTONS = { R.id.btn_contacts, R.id.btn_call, R.id.btn_outgoing,
+			R.id.btn_incoming, R.id.btn_missedcall };
+
 	@Test
 	public void start() throws Exception {
 		PhoneProvider.register();
@@ -47,8 +50,7 @@ public class PhoneStart {
 		}
 
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		for (int button : new int[] { R.id.btn_contacts, R.id.btn_call, R.id.btn_outgoing,
-				R.id.btn_incoming, R.id.btn_missedcall }) {
+		for (int button : BUTTONS) {
 			activity.findViewById(button).performClick();
 			System.out.println("== " + activity.getResources().getResourceEntryName(button));
 			for (String row : rows(activity)) {

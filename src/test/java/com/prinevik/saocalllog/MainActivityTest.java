@@ -63,8 +63,7 @@ public class MainActivityTest {
 
 		activity.findViewById(R.id.btn_contacts).performClick();
 		controller.pause().resume();
-		for (int button : new int[] { R.id.btn_contacts, R.id.btn_call, R.id.btn_outgoing,
-				R.id.btn_incoming, R.id.btn_missedcall }) {
+		for (int button : PhoneStart.BUTTONS) {
 			assertFalse(activity.findViewById(button).isFocusable());
 		}
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.arrow3).getVisibility());
