@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.AbsListView.RecyclerListener;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageButton;
@@ -152,7 +153,7 @@ public class MainActivity extends Activity {
 
 	private void getCallDetails() {
 
-		Cursor managedCursor = managedQuery(CallLog.Calls.CONTENT_URI, null,
+		Cursor managedCursor = getContentResolver().query(CallLog.Calls.CONTENT_URI, null,
 				null, null, null);
 
 		int number = managedCursor.getColumnIndex(CallLog.Calls.NUMBER);
@@ -316,6 +317,13 @@ public class MainActivity extends Activity {
 						R.id.tv_time });
 
 		lv_menu.setAdapter(listItemAdapter);
+
+		// A row view that scrolls off is reused for another row, so its action panel is closed.
+		lv_menu.setRecyclerListener(new RecyclerListener() {
+			public void onMovedToScrapHeap(View view) {
+				view.findViewById(R.id.ly_function).setVisibility(View.GONE);
+			}
+		});
 
 		lv_menu.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.CallLog.Calls;
@@ -60,6 +61,10 @@ public class MainActivityTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.progressBar1).getVisibility());
 		assertEquals(2, MainActivity.aContactsNum.length);
 		assertEquals("5559999", MainActivity.aLogNum[0]);
+		// A closed cursor left under management is requeried on restart and crashes the app.
+		for (Cursor cursor : shadowOf(activity).getManagedCursors()) {
+			assertFalse(cursor.isClosed());
+		}
 
 		activity.findViewById(R.id.btn_contacts).performClick();
 		controller.pause().resume();
