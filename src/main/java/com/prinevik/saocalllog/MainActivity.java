@@ -326,28 +326,28 @@ public class MainActivity extends Activity {
 		});
 
 		lv_menu.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The action panel slides in from the left when shown and out to the right on
 				// back.
-				final Animation animOut = AnimationUtils.loadAnimation(
-						MainActivity.this, android.R.anim.slide_in_left);
 				final Animation animIn = AnimationUtils.loadAnimation(
+						MainActivity.this, android.R.anim.slide_in_left);
+				final Animation animOut = AnimationUtils.loadAnimation(
 						MainActivity.this, android.R.anim.slide_out_right);
 				final TextView tv_number;
 				final RelativeLayout ly;
 
 				// Views are looked up inside the tapped row, and its button listeners are bound
 				// again on every tap.
-				tv_number = (TextView) arg1.findViewById(R.id.tv_number);
-				ly = (RelativeLayout) arg1.findViewById(R.id.ly_function);
-				ImageView btn_sms = (ImageView) arg1.findViewById(R.id.btn_sms);
-				final ImageView btn_call = (ImageView) arg1
+				tv_number = (TextView) view.findViewById(R.id.tv_number);
+				ly = (RelativeLayout) view.findViewById(R.id.ly_function);
+				ImageView btn_sms = (ImageView) view.findViewById(R.id.btn_sms);
+				final ImageView btn_call = (ImageView) view
 						.findViewById(R.id.btn_call);
-				final ImageView btn_back = (ImageView) arg1
+				final ImageView btn_back = (ImageView) view
 						.findViewById(R.id.btn_back);
 
-				ly.setAnimation(animOut);
+				ly.setAnimation(animIn);
 				ly.setVisibility(View.VISIBLE);
 
 				btn_sms.setOnClickListener(new OnClickListener() {
@@ -384,7 +384,7 @@ public class MainActivity extends Activity {
 				btn_back.setOnClickListener(new OnClickListener() {
 					
 					public void onClick(View v) {
-						ly.setAnimation(animIn);
+						ly.setAnimation(animOut);
 						ly.setVisibility(View.GONE);
 					}
 				});
