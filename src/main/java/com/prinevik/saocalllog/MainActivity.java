@@ -153,13 +153,13 @@ public class MainActivity extends Activity {
 
 	private void getCallDetails() {
 
-		Cursor managedCursor = getContentResolver().query(CallLog.Calls.CONTENT_URI, null,
+		Cursor calls = getContentResolver().query(CallLog.Calls.CONTENT_URI, null,
 				null, null, null);
 
-		int number = managedCursor.getColumnIndex(CallLog.Calls.NUMBER);
-		int type = managedCursor.getColumnIndex(CallLog.Calls.TYPE);
-		int date = managedCursor.getColumnIndex(CallLog.Calls.DATE);
-		int duration = managedCursor.getColumnIndex(CallLog.Calls.DURATION);
+		int number = calls.getColumnIndex(CallLog.Calls.NUMBER);
+		int type = calls.getColumnIndex(CallLog.Calls.TYPE);
+		int date = calls.getColumnIndex(CallLog.Calls.DATE);
+		int duration = calls.getColumnIndex(CallLog.Calls.DURATION);
 
 		// Each list has a fixed 31 slots. Slots past the number of matching calls stay null.
 		aLogType = new String[31];
@@ -180,15 +180,15 @@ public class MainActivity extends Activity {
 		aMissedCallTime = new String[31];
 
 		int outCount = 0, inCount = 0, missCount = 0;
-		while (managedCursor.moveToNext()) {
-			String phNumber = managedCursor.getString(number);
-			String callType = managedCursor.getString(type);
-			String callDate = managedCursor.getString(date);
+		while (calls.moveToNext()) {
+			String phNumber = calls.getString(number);
+			String callType = calls.getString(type);
+			String callDate = calls.getString(date);
 
 			// DATE holds epoch milliseconds as text; Long.valueOf throws on a non-numeric value.
 			Date callDayTime = new Date(Long.valueOf(callDate).longValue());
 
-			managedCursor.getString(duration);
+			calls.getString(duration);
 				
 				// The type column must hold an integer, or parseInt throws and the whole load
 				// fails.
@@ -209,13 +209,13 @@ public class MainActivity extends Activity {
 				}
 				
 				// only the 31 most recent entries are kept per list
-				if(managedCursor.getPosition()<31){
+				if(calls.getPosition()<31){
 					// The type is stored as a decimal string so setup can compare it with "1", "2"
 					// and "3".
-					aLogType[managedCursor.getPosition()] = Integer.toString(dircode);
-					aLogName[managedCursor.getPosition()] = s.ContactNamePicker(this, phNumber);
-					aLogNum[managedCursor.getPosition()] = phNumber;
-					aLogTime[managedCursor.getPosition()] = dayTime;
+					aLogType[calls.getPosition()] = Integer.toString(dircode);
+					aLogName[calls.getPosition()] = s.ContactNamePicker(this, phNumber);
+					aLogNum[calls.getPosition()] = phNumber;
+					aLogTime[calls.getPosition()] = dayTime;
 				}
 				
 				switch (dircode) {
@@ -250,7 +250,7 @@ public class MainActivity extends Activity {
 					break;
 				}	
 		}
-		managedCursor.close();
+		calls.close();
 	}
 
 	/*
