@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
 	final int sNul = 1, sContacts = 2, sLog = 3, sOutgoing = 4,
 			sIncomming = 5, sMissedCall = 6;
 
-	@SuppressWarnings({ "unused", "unused" })
+	@SuppressWarnings("unused")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -186,7 +186,7 @@ public class MainActivity extends Activity {
 			String callDate = calls.getString(date);
 
 			// DATE holds epoch milliseconds as text; Long.valueOf throws on a non-numeric value.
-			Date callDayTime = new Date(Long.valueOf(callDate).longValue());
+			Date callDayTime = new Date(Long.valueOf(callDate));
 
 			calls.getString(duration);
 				
